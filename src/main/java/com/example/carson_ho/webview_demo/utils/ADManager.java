@@ -3,6 +3,7 @@ package com.example.carson_ho.webview_demo.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -154,6 +155,19 @@ public class ADManager {
     }
 
     public void showReward(){
+        showReward(new VideoListener() {
+            @Override
+            public void onReward() {
+            }
+
+            @Override
+            public void onError() {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     /**
@@ -498,13 +512,14 @@ public class ADManager {
     }
 
     /**
-     * The splash cooldown is only armed on the first resume. Later resumes only flag
-     * hotSplashShowing once the cooldown has ended.
+     * The splash cooldown is only armed on the first resume. Later resumes open the hot splash
+     * once the cooldown has ended.
      */
     public void onGameActivityResume(Activity mainActivity) {
         Log.e("splash",""+(!Constants.hotSplashShowing)+Constants.canShowSplash+!splashCding);
         if (!Constants.hotSplashShowing&&Constants.canShowSplash&&!splashCding){
             Constants.hotSplashShowing=true;
+            mainActivity.startActivity(new Intent(mainActivity, SplashHotStartActivity.class));
         }
         if (isFirst==0){
             getInstance().setSplash();

@@ -68,7 +68,7 @@ public final class Constants {
      */
     public static String JPGUrl= null;
 
-    public static String[] jiazaijpgList=null;
-    public static String[] mainjpgList=null;
+    public static String[] jiazaijpgList=new String[0];
+    public static String[] mainjpgList=new String[0];
     public static int start1=0;
 }

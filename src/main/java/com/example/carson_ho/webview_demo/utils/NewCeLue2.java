@@ -403,32 +403,12 @@ public class NewCeLue2 {
     }
 
     /**
-     * Requests all four overlay formats at once. A click on any of them restarts the native
-     * countdown; other callbacks do nothing here.
+     * Requests all four overlay formats at once. The icon overlay leads the fallback chain
+     * (ChainAdListener), which schedules the next round; a click on the others restarts the native
+     * countdown, and their other callbacks do nothing here.
      */
     private void showTP() {
-        showNativeIconAd(new CommonAdListener() {
-            @Override
-            public void onAdError() {
-            }
-
-            @Override
-            public void onAdShow() {
-            }
-
-            @Override
-            public void onAdClose() {
-            }
-
-            @Override
-            public void onAdClick() {
-                showNextNativeAd();
-            }
-
-            @Override
-            public void showNext() {
-            }
-        });
+        showNativeIconAd(new ChainAdListener(this));
         showNativeBigImgIconAd(new CommonAdListener() {
             @Override
             public void onAdError() {

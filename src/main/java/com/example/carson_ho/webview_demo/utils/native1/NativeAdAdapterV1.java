@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.example.carson_ho.webview_demo.utils.CommonAdListener;
 import com.example.carson_ho.webview_demo.utils.Constants;
+import com.example.carson_ho.webview_demo.utils.Native320X210;
+import com.example.carson_ho.webview_demo.utils.Native512X512;
 import com.example.carson_ho.webview_demo.utils.NativeAdvanceVideo;
 import com.example.carson_ho.webview_demo.utils.TestAdListener;
 
@@ -19,10 +21,10 @@ class NativeAdAdapterV1 {
 
     private FrameLayout view_root_native_layout;
     private Activity mActivity;//保存主Activity
-    private Native512X512V1 nativeIconAd;
-    private Native320X210V1 nativeSmallImgAd;
-    private Native320X210V1 nativeGroupImgAd;
-    private Native320X210V1 nativeBigImgIconAd;
+    private Native512X512 nativeIconAd;
+    private Native320X210 nativeSmallImgAd;
+    private Native320X210 nativeGroupImgAd;
+    private Native320X210 nativeBigImgIconAd;
     private NativeAdvanceVideo nativeAdvanceVideo;
     private int nativeBannerPos = 0;
     private static NativeAdAdapterV1 mAdapter;
@@ -43,18 +45,18 @@ class NativeAdAdapterV1 {
         // earlier call.
         mActivity = activity;
         // All ad types share the same parent layout field as their container.
-        nativeIconAd = new Native512X512V1(activity, Constants.NATIVE_ICON_POS_ID,view_root_native_layout);
+        nativeIconAd = new Native512X512(activity, Constants.NATIVE_ICON_POS_ID,view_root_native_layout);
         nativeIconAd.setScale(0.6f);
 
-        nativeSmallImgAd = new Native320X210V1(activity, Constants.NATIVE_SMALL_IMG_POS_ID,view_root_native_layout);
+        nativeSmallImgAd = new Native320X210(activity, Constants.NATIVE_SMALL_IMG_POS_ID,view_root_native_layout);
         nativeSmallImgAd.setIsRightIcon();
         nativeSmallImgAd.setScale(0.6f);
 
-        nativeBigImgIconAd = new Native320X210V1(activity,Constants.NATIVE_BIG_IMG_640X320_TEXT_IMG_POS_ID,view_root_native_layout,10);
+        nativeBigImgIconAd = new Native320X210(activity,Constants.NATIVE_BIG_IMG_640X320_TEXT_IMG_POS_ID,view_root_native_layout,10);
         nativeBigImgIconAd.setIsRightIcon();
         nativeBigImgIconAd.setScale(0.6f);
 
-        nativeGroupImgAd = new Native320X210V1(activity,Constants.NATIVE_GROUP_POS_ID,view_root_native_layout);
+        nativeGroupImgAd = new Native320X210(activity,Constants.NATIVE_GROUP_POS_ID,view_root_native_layout);
         nativeGroupImgAd.setScale(0.8f);
 
         nativeAdvanceVideo = new NativeAdvanceVideo(activity,Constants.NATIVE_VIDEO_POS_ID,view_root_native_layout);

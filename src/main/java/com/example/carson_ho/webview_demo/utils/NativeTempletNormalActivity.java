@@ -1,4 +1,4 @@
-package com.example.carson_ho.webview_demo.utils.native1;
+package com.example.carson_ho.webview_demo.utils;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.example.carson_ho.webview_demo.admonitor.Admonitor;
-import com.example.carson_ho.webview_demo.utils.Constants;
 import com.heytap.msp.mobad.api.ad.NativeTempletAd;
 import com.heytap.msp.mobad.api.listener.INativeTempletAdListener;
 import com.heytap.msp.mobad.api.params.INativeTempletAdView;
@@ -17,7 +16,7 @@ import com.heytap.msp.mobad.api.params.NativeAdSize;
 
 import java.util.List;
 
-class NativeTempletNormalActivityV1 implements INativeTempletAdListener {
+public class NativeTempletNormalActivity implements INativeTempletAdListener {
 
 
     private static final String TAG = "NTempletNormalActivity";
@@ -39,7 +38,7 @@ class NativeTempletNormalActivityV1 implements INativeTempletAdListener {
     /**
      * Reads the screen density and pixel size once, here; later centring uses these cached values.
      */
-    public NativeTempletNormalActivityV1(Activity activity,boolean banben){
+    public NativeTempletNormalActivity(Activity activity,boolean banben){
         this.activity = activity;
         this.banben = banben;
         // The field is static, so each new instance replaces the layout used by every instance.
@@ -85,8 +84,26 @@ class NativeTempletNormalActivityV1 implements INativeTempletAdListener {
                 .setWidthInDp(mWidth)
                 .setHeightInDp(mHeight)
                 .build();
-        mNativeTempletAd = new NativeTempletAd(activity, "", size, this);
+        mNativeTempletAd = new NativeTempletAd(activity, Constants.NativeTempletNormal_ID, size, this);
         mNativeTempletAd.loadAd();
+    }
+
+    /**
+     * Destroys the template view and the loader and takes the ad off screen.
+     */
+    public void release() {
+        if (mINativeTempletAdView != null) {
+            mINativeTempletAdView.destroy();
+            mINativeTempletAdView = null;
+        }
+        frameLayout.removeAllViews();
+        if (frameLayout.getParent() != null) {
+            ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
+        }
+        if (mNativeTempletAd != null) {
+            mNativeTempletAd.destroyAd();
+            mNativeTempletAd = null;
+        }
     }
 
 
