@@ -7,7 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.carson_ho.webview_demo.admonitor.Admonitor;
+import com.example.carson_ho.webview_demo.utils.ADManager;
+import com.example.carson_ho.webview_demo.utils.Constants;
+import com.nearme.game.sdk.GameCenterSDK;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,6 +28,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +37,33 @@ import labelserver.LabelServer;
 /** Test helpers: the label server, a click-server stand-in reached through the placeholder host, waiting. */
 public final class AppTestSupport {
     private AppTestSupport() {
+    }
+
+    /** Clears the app's process-wide state that Robolectric keeps between tests. */
+    public static void reset() {
+        Constants.isReward = false;
+        Constants.isShowNative = false;
+        Constants.isNative = false;
+        Constants.hotSplashShowing = false;
+        Constants.canShowSplash = false;
+        Constants.start1 = 0;
+        Constants.biaoqian = "";
+        for (Timer t : new Timer[]{Constants.t3, Constants.t4, Constants.t5, Constants.t6}) {
+            if (t != null) {
+                t.cancel();
+            }
+        }
+        Constants.t3 = Constants.t4 = Constants.t5 = Constants.t6 = null;
+        ADManager.release();
+        Admonitor.release();
+        GameCenterSDK.signInForTest(null);
+    }
+
+    /** The main screen as the app starts it, with the looper run once. */
+    public static ActivityController<MainActivity> startMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     /** Runs the main looper and waits real time (background HTTP threads) until the condition holds. */
