@@ -97,7 +97,7 @@ abstract class NativeSlotAd implements INativeAdvanceLoadListener {
     }
 
     public void test(TestAdListener listener) {
-        if (putOnScreen(mCommonAdListener)) {
+        if (putOnScreen(null)) {
             listener.success();
         } else {
             Log.e(TAG, adPosId + "测试显示失败");
