@@ -41,9 +41,6 @@ public class AdScheduleTest {
     private static final String ICON = "广告 icon-1", BIG = "广告 big-1", GROUP = "广告 group-1",
             SMALL = "广告 small-1", VIDEO = "广告 video-1", PLAYING = "视频播放中，剩余 5 秒";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final String[] saved = {Constants.NEW_INTER_FULL_POS_ID, Constants.NEW_INTER_HALF_POS_ID,
-            Constants.NATIVE_ICON_POS_ID, Constants.NATIVE_BIG_IMG_640X320_TEXT_IMG_POS_ID,
-            Constants.NATIVE_GROUP_POS_ID, Constants.NATIVE_SMALL_IMG_POS_ID, Constants.NATIVE_VIDEO_POS_ID};
     private LabelServer labels;
     private AppTestSupport.ClickServer clicks;
 
@@ -60,13 +57,6 @@ public class AdScheduleTest {
     @After
     public void tearDown() {
         AppTestSupport.reset();
-        Constants.NEW_INTER_FULL_POS_ID = saved[0];
-        Constants.NEW_INTER_HALF_POS_ID = saved[1];
-        Constants.NATIVE_ICON_POS_ID = saved[2];
-        Constants.NATIVE_BIG_IMG_640X320_TEXT_IMG_POS_ID = saved[3];
-        Constants.NATIVE_GROUP_POS_ID = saved[4];
-        Constants.NATIVE_SMALL_IMG_POS_ID = saved[5];
-        Constants.NATIVE_VIDEO_POS_ID = saved[6];
         if (labels != null) {
             labels.stop();
         }

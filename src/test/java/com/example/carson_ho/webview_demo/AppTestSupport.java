@@ -48,6 +48,14 @@ public final class AppTestSupport {
         Constants.canShowSplash = false;
         Constants.start1 = 0;
         Constants.biaoqian = "";
+        // the values the first commit gives the fields that tests fill
+        Constants.NEW_INTER_FULL_POS_ID = Constants.NEW_INTER_HALF_POS_ID = Constants.NATIVE_VIDEO_POS_ID = "";
+        Constants.NATIVE_ICON_POS_ID = Constants.NATIVE_SMALL_IMG_POS_ID = Constants.NATIVE_GROUP_POS_ID = "";
+        Constants.NATIVE_BIG_IMG_640X320_TEXT_IMG_POS_ID = "";
+        Constants.Company = Constants.Email = Constants.Date = Constants.logoUrl = "";
+        Constants.JPGUrl = null;
+        Constants.jiazaijpgList = Constants.mainjpgList = new String[0];
+        Constants.age = 16;
         for (Timer t : new Timer[]{Constants.t3, Constants.t4, Constants.t5, Constants.t6}) {
             if (t != null) {
                 t.cancel();

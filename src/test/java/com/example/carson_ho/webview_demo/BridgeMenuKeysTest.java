@@ -33,26 +33,11 @@ import java.lang.reflect.Method;
 /** J3 JS bridge, J4 floating menu, J5 keys. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeMenuKeysTest {
-    private final String[] saved = {Constants.Company, Constants.Email, Constants.Date, Constants.logoUrl, Constants.JPGUrl};
-    private final String[][] savedLists = {Constants.jiazaijpgList, Constants.mainjpgList};
-    private final int savedAge = Constants.age;
     private MainActivity main;
 
     @Before
-    public void setUp() {
-        AppTestSupport.reset();
-    }
-
     @After
-    public void tearDown() {
-        Constants.Company = saved[0];
-        Constants.Email = saved[1];
-        Constants.Date = saved[2];
-        Constants.logoUrl = saved[3];
-        Constants.JPGUrl = saved[4];
-        Constants.jiazaijpgList = savedLists[0];
-        Constants.mainjpgList = savedLists[1];
-        Constants.age = savedAge;
+    public void reset() {
         AppTestSupport.reset();
     }
 
