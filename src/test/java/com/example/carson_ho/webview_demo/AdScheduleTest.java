@@ -13,9 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import com.example.carson_ho.webview_demo.utils.ADManager;
 import com.example.carson_ho.webview_demo.utils.Constants;
-import com.example.carson_ho.webview_demo.utils.LabelUtil;
 import com.example.carson_ho.webview_demo.utils.NewCeLue2;
 import com.example.carson_ho.webview_demo.utils.Reward_activity;
 import com.wxes.ktatsw.nearme.gamecenter.R;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import labelserver.LabelServer;
 
 /** J9 old ad schedule, J10 new ad schedule, NewCeLue2's rotation and fallbacks, CountDownTimer pause/resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +38,6 @@ public class AdScheduleTest {
     private static final String ICON = "广告 icon-1", BIG = "广告 big-1", GROUP = "广告 group-1",
             SMALL = "广告 small-1", VIDEO = "广告 video-1", PLAYING = "视频播放中，剩余 5 秒";
     private final Application app = RuntimeEnvironment.getApplication();
-    private LabelServer labels;
     private AppTestSupport.ClickServer clicks;
 
     @Before
@@ -57,19 +53,9 @@ public class AdScheduleTest {
     @After
     public void tearDown() {
         AppTestSupport.reset();
-        if (labels != null) {
-            labels.stop();
-        }
         if (clicks != null) {
             clicks.stop();
         }
-    }
-
-    private void labels(String json, String oneOfThem) throws Exception {
-        labels = AppTestSupport.labelServer(json);
-        Constants.biaoqian = labels.url();
-        ADManager.getInstance().init(app);
-        AppTestSupport.await(() -> LabelUtil.getInstance().labelValue(app, oneOfThem, -1) != -1);
     }
 
     private static boolean shown(MainActivity main, String title) {
@@ -93,7 +79,7 @@ public class AdScheduleTest {
     public void oldScheduleShowsNativeThenRewardPromptWhoseTapPlaysRewardVideo() throws Exception {
         Constants.NEW_INTER_HALF_POS_ID = "half-1";
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        labels("{\"shangbao\":1,\"cp\":1,\"cptlsj\":1,\"cpsj\":100,\"sp\":1,\"sptlsj\":3,\"spsj\":1}", "spsj");
+        AppTestSupport.fetchLabels("{\"shangbao\":1,\"cp\":1,\"cptlsj\":1,\"cpsj\":100,\"sp\":1,\"sptlsj\":3,\"spsj\":1}", "spsj");
         clicks = new AppTestSupport.ClickServer("1");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
         NewCeLue2.getInstance().nativeBigIsIcon = false;
@@ -123,7 +109,7 @@ public class AdScheduleTest {
     @Test
     public void newScheduleShowsOverlaysAndNativeRoundAgainEveryIntervalPausedWithTheGame() throws Exception {
         Constants.NEW_INTER_FULL_POS_ID = "full-1";
-        labels("{\"ggzkg\":1,\"ggkqsj\":3,\"tpjg\":5,\"wuchu\":1,\"yssx\":5}", "yssx");
+        AppTestSupport.fetchLabels("{\"ggzkg\":1,\"ggkqsj\":3,\"tpjg\":5,\"wuchu\":1,\"yssx\":5}", "yssx");
         ActivityController<MainActivity> c = AppTestSupport.startMain();
         MainActivity main = c.get();
 
@@ -149,7 +135,7 @@ public class AdScheduleTest {
     @Test
     public void nativeRotationFollowsYssxWrapsAndFallsBackToVideoInterstitialReward() throws Exception {
         Constants.NEW_INTER_FULL_POS_ID = "full-1";
-        labels("{\"yssx\":31}", "yssx");
+        AppTestSupport.fetchLabels("{\"yssx\":31}", "yssx");
         ActivityController<MainActivity> c = AppTestSupport.startMain();
         MainActivity main = c.get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // NewCeLue2.init, every ad loaded

@@ -16,7 +16,6 @@ import android.provider.Settings;
 import com.example.carson_ho.webview_demo.admonitor.Admonitor;
 import com.example.carson_ho.webview_demo.utils.ADManager;
 import com.example.carson_ho.webview_demo.utils.Constants;
-import com.example.carson_ho.webview_demo.utils.LabelUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import labelserver.LabelServer;
 
 /** J6 start report, J7 key-action report. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +54,7 @@ public class AdmonitorTest {
 
     @Test
     public void mainActivityReportsStartThenInitsGameCenterAndAds() throws Exception {
-        labels("{\"shangbao\":1,\"cp\":1}", true);
+        AppTestSupport.fetchLabels("{\"shangbao\":1,\"cp\":1}", "shangbao");
         click = new AppTestSupport.ClickServer("1");
         MainActivity main = AppTestSupport.startMain().get();
         AppTestSupport.await(() -> main.canJump);
@@ -70,7 +68,7 @@ public class AdmonitorTest {
 
     @Test
     public void startAnswersOneAndZeroAreFinalOthersRetryThreeTimesThreeSecondsApart() throws Exception {
-        labels("{\"shangbao\":1}", true);
+        AppTestSupport.fetchLabels("{\"shangbao\":1}", "shangbao");
         click = new AppTestSupport.ClickServer("1", "0", "busy", "!500", "busy", "!500");
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -92,14 +90,14 @@ public class AdmonitorTest {
         oaid("");
         assertEquals("no OAID", Collections.singletonList(1), start(act));
         oaid("oaid-7");
-        labels("{\"shangbao\":0}", false);
+        AppTestSupport.fetchLabels("{\"shangbao\":0}", "shangbao");
         assertEquals("shangbao off", Collections.singletonList(1), start(act));
         quiet(6);
     }
 
     @Test
     public void secondAdOfTheDaySendsKeyactionOnce() throws Exception {
-        labels("{\"shangbao\":1,\"gjxwsj\":2}", true);
+        AppTestSupport.fetchLabels("{\"shangbao\":1,\"gjxwsj\":2}", "shangbao");
         click = new AppTestSupport.ClickServer("1", "1");
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         start(act);
@@ -117,14 +115,6 @@ public class AdmonitorTest {
 
     private void oaid(String id) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, id);
-    }
-
-    private void labels(String json, boolean shangbao) throws Exception {
-        LabelServer server = AppTestSupport.labelServer(json);
-        Constants.biaoqian = server.url();
-        ADManager.getInstance().init(app);
-        AppTestSupport.await(() -> LabelUtil.getInstance().labelValue(app, "shangbao") == shangbao);
-        server.stop();
     }
 
     private List<Integer> start(Activity act) {

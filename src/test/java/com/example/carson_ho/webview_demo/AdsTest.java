@@ -21,7 +21,6 @@ import com.example.carson_ho.webview_demo.admonitor.Admonitor;
 import com.example.carson_ho.webview_demo.utils.ADManager;
 import com.example.carson_ho.webview_demo.utils.CommonAdListener;
 import com.example.carson_ho.webview_demo.utils.Constants;
-import com.example.carson_ho.webview_demo.utils.LabelUtil;
 import com.example.carson_ho.webview_demo.utils.NativeAdAdapter;
 import com.example.carson_ho.webview_demo.utils.VideoListener;
 import com.heytap.msp.mobad.api.ad.RewardVideoAd;
@@ -46,7 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import labelserver.LabelServer;
 
 /** J11 reward video, J12 interstitial, J13 template ad, J14 native video, J16 OPPO login, J17 web unzip. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +65,7 @@ public class AdsTest {
 
     @Test
     public void rewardVideoWatchedToTheEndRewardsAndCountsTheAd() throws Exception {
-        LabelServer server = AppTestSupport.labelServer("{\"shangbao\":1,\"gjxwsj\":5}");
-        try {
-            Constants.biaoqian = server.url();
-            ADManager.getInstance().init(app);
-            AppTestSupport.await(() -> LabelUtil.getInstance().labelValue(app, "shangbao"));
-        } finally {
-            server.stop();
-        }
+        AppTestSupport.fetchLabels("{\"shangbao\":1,\"gjxwsj\":5}", "gjxwsj");
         Rec first = new Rec();
         Rec second = new Rec();
         ADManager.getInstance().showReward(first);

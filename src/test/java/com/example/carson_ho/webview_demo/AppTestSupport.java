@@ -2,6 +2,7 @@ package com.example.carson_ho.webview_demo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,10 +11,13 @@ import android.widget.TextView;
 import com.example.carson_ho.webview_demo.admonitor.Admonitor;
 import com.example.carson_ho.webview_demo.utils.ADManager;
 import com.example.carson_ho.webview_demo.utils.Constants;
+import com.example.carson_ho.webview_demo.utils.LabelUtil;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -98,6 +102,23 @@ public final class AppTestSupport {
         Path file = Files.createTempFile("labels", ".json");
         Files.write(file, json.getBytes(StandardCharsets.UTF_8));
         return LabelServer.start(file);
+    }
+
+    /**
+     * Fetches labels from the label-server stand-in as the app's start does (ADManager.init), and
+     * waits until the given (number) label holds its new value.
+     */
+    public static void fetchLabels(String json, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int value = new JSONObject(json).getInt(name);
+        LabelServer server = labelServer(json);
+        try {
+            Constants.biaoqian = server.url();
+            ADManager.getInstance().init(app);
+            await(() -> LabelUtil.getInstance().labelValue(app, name, value - 1) == value);
+        } finally {
+            server.stop();
+        }
     }
 
     /** Texts of the visible TextViews (buttons included) under a view. */
