@@ -40,6 +40,10 @@ import labelserver.LabelServer;
 
 /** Test helpers: the label server, a click-server stand-in reached through the placeholder host, waiting. */
 public final class AppTestSupport {
+    /** The image lists as Constants starts them, kept before any test changes them. */
+    private static final String[] SHIPPED_JIAZAIJPG_LIST = Constants.jiazaijpgList;
+    private static final String[] SHIPPED_MAINJPG_LIST = Constants.mainjpgList;
+
     private AppTestSupport() {
     }
 
@@ -58,7 +62,8 @@ public final class AppTestSupport {
         Constants.NATIVE_BIG_IMG_640X320_TEXT_IMG_POS_ID = "";
         Constants.Company = Constants.Email = Constants.Date = Constants.logoUrl = "";
         Constants.JPGUrl = null;
-        Constants.jiazaijpgList = Constants.mainjpgList = new String[0];
+        Constants.jiazaijpgList = SHIPPED_JIAZAIJPG_LIST;
+        Constants.mainjpgList = SHIPPED_MAINJPG_LIST;
         Constants.age = 16;
         for (Timer t : new Timer[]{Constants.t3, Constants.t4, Constants.t5, Constants.t6}) {
             if (t != null) {
