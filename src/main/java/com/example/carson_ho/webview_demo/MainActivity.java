@@ -329,9 +329,11 @@ public class MainActivity extends Activity {
         }
         if ( keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ) {
             audio.setVoice100(audio.subVoice100());
+            return true;
         }
         if ( keyCode == KeyEvent.KEYCODE_VOLUME_UP ) {
             audio.setVoice100(audio.addVoice100());
+            return true;
         }
 
         return false;
@@ -413,9 +415,10 @@ public class MainActivity extends Activity {
     public static final boolean ping() {
 
         String result = null;
+        Process p = null;
         try {
             String ip = "www.baidu.com";// ping 的地址，可以换成任何一种可靠的外网
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
+            p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
             // 读取ping的内容，可不加。
             InputStream input = p.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(input));
@@ -439,6 +442,9 @@ public class MainActivity extends Activity {
             result = "InterruptedException";
         } finally {
             System.out.println("------result-----result =  " + result);
+            if (p != null) {
+                p.destroy(); // also closes its streams
+            }
         }
         return false;
     }

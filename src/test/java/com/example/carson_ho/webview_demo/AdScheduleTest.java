@@ -1,6 +1,7 @@
 package com.example.carson_ho.webview_demo;
 
 import static com.example.carson_ho.webview_demo.AppTestSupport.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import com.example.carson_ho.webview_demo.utils.ADManager;
 import com.example.carson_ho.webview_demo.utils.Constants;
 import com.example.carson_ho.webview_demo.utils.NewCeLue2;
 import com.example.carson_ho.webview_demo.utils.Reward_activity;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -107,6 +110,20 @@ public class AdScheduleTest {
     }
 
     @Test
+    public void releaseCancelsTheOldScheduleTimers() throws Exception {
+        Constants.NEW_INTER_HALF_POS_ID = "half-1";
+        AppTestSupport.fetchLabels("{\"cp\":1,\"cptlsj\":100,\"sp\":1,\"sptlsj\":1,\"spsj\":1}", "spsj");
+        MainActivity main = AppTestSupport.startMain().get();
+        AppTestSupport.await(() -> main.canJump);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNotNull("the reward prompt is due in 1 s", Constants.t5);
+        ADManager.release(); // as the next main screen's onCreate does
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(latestDialog());
+    }
+
+    @Test
     public void newScheduleShowsOverlaysAndNativeRoundAgainEveryIntervalPausedWithTheGame() throws Exception {
         Constants.NEW_INTER_FULL_POS_ID = "full-1";
         AppTestSupport.fetchLabels("{\"ggzkg\":1,\"ggkqsj\":3,\"tpjg\":5,\"wuchu\":1,\"yssx\":5}", "yssx");
@@ -123,6 +140,8 @@ public class AdScheduleTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(shown(main, ICON) && shown(main, BIG) && shown(main, VIDEO));
         assertFalse("the shown icon hides group and small", shown(main, GROUP) || shown(main, SMALL));
+        assertEquals("each overlay requested once", 1, ShadowLog.getLogsForTag("AdManager NewCeLue2").stream()
+                .filter(log -> log.msg.equals("show tiepian showNativeBigImgIconAd")).count());
 
         close(main, ICON);
         close(main, BIG);
@@ -169,5 +188,21 @@ public class AdScheduleTest {
         Dialog reward = latestDialog();
         assertTrue(reward.isShowing());
         assertTrue(texts(reward.getWindow().getDecorView()).contains(PLAYING));
+    }
+
+    @Test
+    public void eachRoundAfterARewardErrorTriesEveryNativeAdAgain() throws Exception {
+        Constants.NEW_INTER_FULL_POS_ID = "full-1";
+        AppTestSupport.fetchLabels("{\"gggy\":1,\"yssx\":12}", "yssx");
+        MainActivity main = AppTestSupport.startMain().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // NewCeLue2.init, every ad loaded
+        Constants.start1 = 1; // the start report's "1": a reward video in place of the rotation
+        NewCeLue2 rotation = NewCeLue2.getInstance();
+        rotation.showNativeAd();
+        AppTestSupport.click(latestDialog().getWindow().getDecorView(), "关闭"); // the next one is loading
+        rotation.showNativeAd(); // no reward ready: the rotation from index 1
+        assertTrue(shown(main, BIG));
+        rotation.showNativeAd(); // the big image is used up: on to the icon
+        assertTrue(shown(main, ICON) && !shown(main, VIDEO));
     }
 }

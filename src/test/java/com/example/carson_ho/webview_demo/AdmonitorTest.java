@@ -69,7 +69,7 @@ public class AdmonitorTest {
     @Test
     public void startAnswersOneAndZeroAreFinalOthersRetryThreeTimesThreeSecondsApart() throws Exception {
         AppTestSupport.fetchLabels("{\"shangbao\":1}", "shangbao");
-        click = new AppTestSupport.ClickServer("1", "0", "busy", "!500", "busy", "!500");
+        click = new AppTestSupport.ClickServer("1", "0", "busy", "!500", "busy", "!500", "busy");
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 
         assertEquals(Collections.singletonList(1), start(act));
@@ -93,6 +93,13 @@ public class AdmonitorTest {
         AppTestSupport.fetchLabels("{\"shangbao\":0}", "shangbao");
         assertEquals("shangbao off", Collections.singletonList(1), start(act));
         quiet(6);
+
+        AppTestSupport.fetchLabels("{\"shangbao\":1}", "shangbao");
+        start(act, false);
+        Admonitor.release(); // before the "busy" answer: no retry follows
+        AppTestSupport.await(() -> click.requests.size() == 7);
+        Thread.sleep(200);
+        quiet(7);
     }
 
     @Test

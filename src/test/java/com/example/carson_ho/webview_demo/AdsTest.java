@@ -148,6 +148,11 @@ public class AdsTest {
         click(decor, "关闭");
         assertFalse(Constants.isShowNative);
         assertNull(AppTestSupport.find(decor, "广告 " + Constants.NativeTempletNormal_ID));
+
+        ADManager.getInstance().showNativeTemple();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("shown again", Constants.isShowNative);
+        assertTrue(AppTestSupport.find(decor, "广告 " + Constants.NativeTempletNormal_ID).isShown());
     }
 
     @Test

@@ -32,7 +32,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Timer;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
@@ -65,12 +64,6 @@ public final class AppTestSupport {
         Constants.jiazaijpgList = SHIPPED_JIAZAIJPG_LIST;
         Constants.mainjpgList = SHIPPED_MAINJPG_LIST;
         Constants.age = 16;
-        for (Timer t : new Timer[]{Constants.t3, Constants.t4, Constants.t5, Constants.t6}) {
-            if (t != null) {
-                t.cancel();
-            }
-        }
-        Constants.t3 = Constants.t4 = Constants.t5 = Constants.t6 = null;
         ADManager.release();
         Admonitor.release();
         GameCenterSDK.signInForTest(null);

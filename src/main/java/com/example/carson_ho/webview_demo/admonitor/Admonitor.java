@@ -282,7 +282,9 @@ public class Admonitor {
                                             mActivity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    startHandler.sendEmptyMessageDelayed(1, startTryTimeout);
+                                                    // release() may have run while the request was out.
+                                                    if (startHandler != null)
+                                                        startHandler.sendEmptyMessageDelayed(1, startTryTimeout);
                                                 }
                                             });
                                         } else {
@@ -299,7 +301,9 @@ public class Admonitor {
                                         mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                startHandler.sendEmptyMessageDelayed(1, startTryTimeout);
+                                                // release() may have run while the request was out.
+                                                if (startHandler != null)
+                                                    startHandler.sendEmptyMessageDelayed(1, startTryTimeout);
                                             }
                                         });
                                     } else {
@@ -417,7 +421,9 @@ public class Admonitor {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        startHandler.sendEmptyMessageDelayed(2, startTryTimeout);
+                                        // release() may have run while the request was out.
+                                        if (startHandler != null)
+                                            startHandler.sendEmptyMessageDelayed(2, startTryTimeout);
                                     }
                                 });
                             }
@@ -432,7 +438,9 @@ public class Admonitor {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    startHandler.sendEmptyMessageDelayed(2, startTryTimeout);
+                                    // release() may have run while the request was out.
+                                    if (startHandler != null)
+                                        startHandler.sendEmptyMessageDelayed(2, startTryTimeout);
                                 }
                             });
                         } else {

@@ -39,10 +39,16 @@ public class ADManager {
 
 
     /**
-     * Releases the wrappers and clears the singleton, so the next getInstance builds a fresh,
-     * uninitialised manager.
+     * Cancels the old-strategy timers, releases the wrappers and clears the singleton, so the next
+     * getInstance builds a fresh, uninitialised manager.
      */
     public static void release(){
+        for (Timer t : new Timer[]{Constants.t3, Constants.t4, Constants.t5, Constants.t6}) {
+            if (t != null) {
+                t.cancel();
+            }
+        }
+        Constants.t3 = Constants.t4 = Constants.t5 = Constants.t6 = null;
         if (adManager!=null){
             if (adManager.nativeActivity!=null){
                 adManager.nativeActivity.release();
@@ -304,7 +310,7 @@ public class ADManager {
                     }, 0, sj*1000);
 
                 } catch (Exception e2) {
-
+                    Log.e("广告","设置插屏的到点弹失败", e2);
                 }
             }
         }, tlsj*1000);
@@ -356,7 +362,7 @@ public class ADManager {
                             }
                         }, 0, spsj*1000);
                     } catch (Exception e2) {
-
+                        Log.e("广告","设置激励视频的到点弹失败", e2);
                     }
                 }
             }, sptlsj*1000);

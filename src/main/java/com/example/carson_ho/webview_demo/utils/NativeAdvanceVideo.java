@@ -92,14 +92,16 @@ public class NativeAdvanceVideo implements INativeAdvanceLoadListener {
     }
 
     /**
-     * The old data is released before a new loader replaces mNativeAd, so showAd between here and
-     * onAdSuccess sees null and reports an error.
+     * The old data and loader are released before a new loader replaces mNativeAd, so showAd
+     * between here and onAdSuccess sees null and reports an error.
      */
     private void loadAd() {
         if (mINativeAdvanceData != null) {
             mINativeAdvanceData.release();
         }
         mINativeAdvanceData = null;
+        if (mNativeAd != null)
+            mNativeAd.destroyAd();
         mNativeAd = new NativeAdvanceAd(mActivity, adPosId, this);
         if (mNativeAd != null)
             mNativeAd.loadAd();

@@ -30,7 +30,7 @@ public class NativeTempletNormalActivity implements INativeTempletAdListener {
     private int ScreenWidth =1280;
     private int ScreenHeight =720;
     private float ScreenDensity = 1;
-    private static FrameLayout frameLayout = null;
+    private FrameLayout frameLayout = null;
 
     private Activity activity;
     private boolean banben = false;
@@ -41,7 +41,6 @@ public class NativeTempletNormalActivity implements INativeTempletAdListener {
     public NativeTempletNormalActivity(Activity activity,boolean banben){
         this.activity = activity;
         this.banben = banben;
-        // The field is static, so each new instance replaces the layout used by every instance.
         frameLayout = new FrameLayout(activity);
         DisplayMetrics dpm = activity.getResources().getDisplayMetrics();
         ScreenDensity = dpm.density;
@@ -136,7 +135,11 @@ public class NativeTempletNormalActivity implements INativeTempletAdListener {
                 banner_params.leftMargin = getScreenWidth()/2-(int)(mWidth*ScreenDensity/2.0);
                 frameLayout.addView(adView);
                 // The frame layout is added to the activity content with these margins after the
-                // ad view has been placed inside it.
+                // ad view has been placed inside it; a close leaves it attached, so it comes off
+                // first.
+                if (frameLayout.getParent() != null) {
+                    ((ViewGroup) frameLayout.getParent()).removeView(frameLayout);
+                }
                 activity.addContentView(frameLayout, banner_params);
                 // render is called only after the view is attached, and its outcome arrives in
                 // onRenderSuccess or onRenderFailed.

@@ -133,7 +133,7 @@ public class NewCeLue2 {
 
     /**
      * With start1 == 1 and gggy set, a reward video replaces the rotation. Every outcome restarts
-     * the timer, except onError, which starts the rotation at index 1.
+     * the timer, except onError, which starts a fresh round at index 1.
      */
     public void showNativeAd() {
         if (Constants.start1 == 1 && LabelUtil
@@ -147,6 +147,7 @@ public class NewCeLue2 {
                 @Override
                 public void onError() {
                     int idx = 0;
+                    tmpStr = "";
                     showAd(idx + 1);
                 }
 
@@ -378,14 +379,16 @@ public class NewCeLue2 {
      * Stop comes first so a running countdown cannot fire twice.
      */
     void showNextNativeAd() {
+        if (newCeLue != this) {
+            return; // released: a late callback starts no timer
+        }
         nativeTimer.stop();
         nativeTimer.start(ysjg);
         nativeShowing = false;
     }
 
     /**
-     * With start1 != 1 and gggy unset, both conditions lead to showTP, so it runs twice in that
-     * case.
+     * Runs showTP once, unless start1 == 1 and gggy is set.
      */
     public void showTiePian() {
         if (Constants.start1 != 1 && !LabelUtil
@@ -393,7 +396,7 @@ public class NewCeLue2 {
             showTP();
         }
         //本次弹出了 激励视频则不再弹出贴片
-        if (Constants.start1 == 1 && LabelUtil
+        else if (Constants.start1 == 1 && LabelUtil
                 .getInstance().labelValue(mActivity, "gggy")) {
 
         } else {

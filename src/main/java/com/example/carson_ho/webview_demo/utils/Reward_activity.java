@@ -59,11 +59,10 @@ public class  Reward_activity extends Dialog {
         super.show();
         Window mWindow = getWindow();
         WindowManager.LayoutParams params = mWindow.getAttributes();
-        // The width and height are written to the params object but not passed back with
-        // setAttributes here.
         mWindow.setFeatureInt(Window.FEATURE_NO_TITLE,R.layout.activity_reward);
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        mWindow.setAttributes(params);
     }
 
     @Override

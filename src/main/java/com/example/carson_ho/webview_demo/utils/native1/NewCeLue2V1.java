@@ -383,29 +383,8 @@ class NewCeLue2V1 {
      */
     public void showTiePian() {
         logMsg("show tiepian");
-        showNativeIconAd(new CommonAdListener() {
-            @Override
-            public void onAdError() {
-            }
-
-            @Override
-            public void onAdClose() {
-            }
-
-            @Override
-            public void onAdClick() {
-                showNextNativeAd();
-            }
-
-            @Override
-            public void onAdShow() {
-
-            }
-
-            @Override
-            public void showNext() {
-            }
-        });
+        // The icon leads the fallback chain, which schedules the next round.
+        showNativeIconAd(new NewCeLue2V1BigImgListener(this));
         showNativeBigImgIconAd(new CommonAdListener() {
             @Override
             public void onAdError() {
