@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 
-/** J9 old ad schedule, J10 new ad schedule, NewCeLue2's rotation and fallbacks, CountDownTimer pause/resume. */
+/** The old ad schedule, the new ad schedule, NewCeLue2's rotation and fallbacks, CountDownTimer pause/resume. */
 @RunWith(RobolectricTestRunner.class)
 public class AdScheduleTest {
     private static final String ICON = "广告 icon-1", BIG = "广告 big-1", GROUP = "广告 group-1",

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 
-/** J6 start report, J7 key-action report. */
+/** The start report and the key-action report. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmonitorTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 
-/** J11 reward video, J12 interstitial, J13 template ad, J14 native video, J16 OPPO login, J17 web unzip. */
+/** Reward video, interstitial, template ad, native video, OPPO login and web unzip. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final Application app = RuntimeEnvironment.getApplication();

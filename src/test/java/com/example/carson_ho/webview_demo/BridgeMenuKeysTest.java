@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-/** J3 JS bridge, J4 floating menu, J5 keys. */
+/** The JS bridge, the floating menu and the keys. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeMenuKeysTest {
     private MainActivity main;

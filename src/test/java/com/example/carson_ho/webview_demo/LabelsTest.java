@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import labelserver.LabelServer;
 
-/** J8 labels. */
+/** The labels. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J1 cold start, J2 main screen, J15 hot splash, J18 MainActivity's helpers. */
+/** Cold start, main screen, hot splash and MainActivity's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
