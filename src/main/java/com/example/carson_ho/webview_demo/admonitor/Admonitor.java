@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class Admonitor {
 
-    private static Admonitor admonitorOppo;
+    private static Admonitor admonitor;
 
 
         private static final int REQUEST_CODE_SETTING = 1024;
@@ -69,18 +69,18 @@ public class Admonitor {
      * a released instance.
      */
     public static void release() {
-            if (admonitorOppo != null) {
-                if (admonitorOppo.startHandler != null)
-                    admonitorOppo.startHandler.removeCallbacksAndMessages(null);
-                admonitorOppo.startHandler = null;
+            if (admonitor != null) {
+                if (admonitor.startHandler != null)
+                    admonitor.startHandler.removeCallbacksAndMessages(null);
+                admonitor.startHandler = null;
             }
-            admonitorOppo = null;
+            admonitor = null;
         }
 
         public static Admonitor getInstance() {
-            if (admonitorOppo == null)
-                admonitorOppo = new Admonitor();
-            return admonitorOppo;
+            if (admonitor == null)
+                admonitor = new Admonitor();
+            return admonitor;
         }
 
         private Admonitor() {
@@ -157,14 +157,14 @@ public class Admonitor {
                     OaidHelper oaidHelp = new OaidHelper(new OaidHelper.AppIdsUpdater() {
                         //获取并设置id的方法
                         @Override
-                        public void OnIdsAvalid(@NonNull String s) {
-                            if (!TextUtils.isEmpty(s)){
-                                logMsg("OaidHelperload oaid return value: " + s);
+                        public void OnIdsAvalid(@NonNull String oaid) {
+                            if (!TextUtils.isEmpty(oaid)){
+                                logMsg("OaidHelperload oaid return value: " + oaid);
                             }else{
                                 logMsg("OaidHelpergetOaid Failed");
                             }
                             // An empty id is still stored, and reportStart then reports -1.
-                            deviceId = s;
+                            deviceId = oaid;
                             logMsg("deviceId type:" + deviceType + "...deviceId value:" + deviceId);
                             reportStart();
                         }
@@ -328,11 +328,11 @@ public class Admonitor {
          * Normalises the result for the listener: -1 (any failure) becomes 1, so the listener only
          * ever sees 0 or 1. A null listener is skipped.
          */
-        private void reportStatEnd(int cc) {
+        private void reportStatEnd(int result) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int statc = cc;
+                    int statc = result;
                     if (statc == -1) {
                         statc = 1;
                     }

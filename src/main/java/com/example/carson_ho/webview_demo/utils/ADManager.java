@@ -32,7 +32,7 @@ public class ADManager {
 
     int isFirst=0;
     boolean splashCding=true;
-    CountDownTimer nativeTimer;
+    CountDownTimer splashTimer;
 
     private ADManager(){
     }
@@ -309,8 +309,8 @@ public class ADManager {
                         }
                     }, 0, sj*1000);
 
-                } catch (Exception e2) {
-                    Log.e("广告","设置插屏的到点弹失败", e2);
+                } catch (Exception e) {
+                    Log.e("广告","设置插屏的到点弹失败", e);
                 }
             }
         }, tlsj*1000);
@@ -361,8 +361,8 @@ public class ADManager {
                                 });
                             }
                         }, 0, spsj*1000);
-                    } catch (Exception e2) {
-                        Log.e("广告","设置激励视频的到点弹失败", e2);
+                    } catch (Exception e) {
+                        Log.e("广告","设置激励视频的到点弹失败", e);
                     }
                 }
             }, sptlsj*1000);
@@ -539,11 +539,11 @@ public class ADManager {
      */
     public void setSplash(){
         splashCding=true;
-        if (nativeTimer!=null){
-            nativeTimer.stop();
-            nativeTimer=null;
+        if (splashTimer!=null){
+            splashTimer.stop();
+            splashTimer=null;
         }
-        nativeTimer=new CountDownTimer(6){
+        splashTimer=new CountDownTimer(6){
             @Override
             public void finish() {
                 Log.e("admanager","splash Reset");
@@ -552,8 +552,8 @@ public class ADManager {
                 splashCding=false;
             }
         };
-        if (nativeTimer!=null){
-            nativeTimer.start();
+        if (splashTimer!=null){
+            splashTimer.start();
         }
     }
 

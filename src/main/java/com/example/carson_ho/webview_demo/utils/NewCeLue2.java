@@ -276,14 +276,14 @@ public class NewCeLue2 {
             }
             // Always true after the wrap above. The else branch only ends the round.
             if (idx < yssxChars.length) {
-                char adIdxStr = yssxChars[idx];
+                char yssxChar = yssxChars[idx];
                 lastAdIdx = idx;
 
                 final int finalIdx = idx;
 
-                if (adIdxStr == ('1')) {
+                if (yssxChar == '1') {
                     //原生-图标
-                    logMsg("testAd:" + adIdxStr + "原生图标");
+                    logMsg("testAd:" + yssxChar + "原生图标");
                     NativeAdAdapter.getInstance().test(1, new TestAdListener() {
                         @Override
                         public void success() {
@@ -295,9 +295,9 @@ public class NewCeLue2 {
                             showAd(finalIdx + 1);
                         }
                     });
-                } else if (adIdxStr == ('2')) {
+                } else if (yssxChar == '2') {
                     //原生-大图
-                    logMsg("testAd:" + adIdxStr + "原生大图");
+                    logMsg("testAd:" + yssxChar + "原生大图");
                     NativeAdAdapter.getInstance().test(2, new TestAdListener() {
                         @Override
                         public void success() {
@@ -309,9 +309,9 @@ public class NewCeLue2 {
                             showAd(finalIdx + 1);
                         }
                     });
-                } else if (adIdxStr == ('3')) {
+                } else if (yssxChar == '3') {
                     //原生-小图
-                    logMsg("testAd:" + adIdxStr + "原生小图");
+                    logMsg("testAd:" + yssxChar + "原生小图");
                     NativeAdAdapter.getInstance().test(3, new TestAdListener() {
                         @Override
                         public void success() {
@@ -323,9 +323,9 @@ public class NewCeLue2 {
                             showAd(finalIdx + 1);
                         }
                     });
-                } else if (adIdxStr == ('4')) {
+                } else if (yssxChar == '4') {
                     //原生-组图
-                    logMsg("testAd:" + adIdxStr + "原生组图");
+                    logMsg("testAd:" + yssxChar + "原生组图");
                     NativeAdAdapter.getInstance().test(4, new TestAdListener() {
                         @Override
                         public void success() {
@@ -337,9 +337,9 @@ public class NewCeLue2 {
                             showAd(finalIdx + 1);
                         }
                     });
-                } else if (adIdxStr == ('5')) {
+                } else if (yssxChar == '5') {
                     //原生-视频
-                    logMsg("testAd:" + adIdxStr + "原生视频");
+                    logMsg("testAd:" + yssxChar + "原生视频");
                     NativeAdAdapter.getInstance().showNativeVideo(new CommonAdListener() {
                         @Override public void onAdShow() {
 
@@ -610,11 +610,11 @@ public class NewCeLue2 {
                         }
 
                         @Override
-                        public void onAdFailed(int i, String s) {
+                        public void onAdFailed(int code, String msg) {
                             if (oppoBannerAdListener != null) {
-                                oppoBannerAdListener.onAdFailed(s);
+                                oppoBannerAdListener.onAdFailed(msg);
                             }
-                            logMsg("banner,错误码：" + s + "::::code" + i);
+                            logMsg("banner,错误码：" + msg + "::::code" + code);
                         }
 
                         @Override

@@ -24,9 +24,9 @@ public class RewardVideoActivity implements IRewardVideoAdListener {
     private Activity activity;
     private int failedCount = 0;
 
-    public RewardVideoActivity(Activity activity, boolean banebn) {
+    public RewardVideoActivity(Activity activity, boolean banben) {
         this.activity = activity;
-        this.banben = banebn;
+        this.banben = banben;
 
         // Loading starts at construction so an ad may already be ready when initData asks to show
         // one.
@@ -121,14 +121,14 @@ public class RewardVideoActivity implements IRewardVideoAdListener {
 
     @Deprecated
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String msg) {
         adLoadEnd = false;
     }
 
     @Override
-    public void onAdFailed(int i, String s) {
+    public void onAdFailed(int code, String msg) {
         adLoadEnd = false;
-        Log.e(TAG, "请求视频广告失败:code:" + i + ",msg:" + s+"     Constants.adManager:"+Constants.adManager);
+        Log.e(TAG, "请求视频广告失败:code:" + code + ",msg:" + msg+"     Constants.adManager:"+Constants.adManager);
 
         Constants.isReward = false;
         Constants.adManager.setTimer_t6();
@@ -164,8 +164,8 @@ public class RewardVideoActivity implements IRewardVideoAdListener {
     }
 
     @Override
-    public void onVideoPlayError(String s) {
-        Log.e(TAG, "视频播放错误，错误信息=" + s);
+    public void onVideoPlayError(String msg) {
+        Log.e(TAG, "视频播放错误，错误信息=" + msg);
         ADManager.getInstance().rewardVideoShowing = false;
         if (mVideoListener != null) {
             mVideoListener.onError();

@@ -384,7 +384,7 @@ class NewCeLue2V1 {
     public void showTiePian() {
         logMsg("show tiepian");
         // The icon leads the fallback chain, which schedules the next round.
-        showNativeIconAd(new NewCeLue2V1BigImgListener(this));
+        showNativeIconAd(new NewCeLue2V1IconListener(this));
         showNativeBigImgIconAd(new CommonAdListener() {
             @Override
             public void onAdError() {
@@ -559,17 +559,17 @@ class NewCeLue2V1 {
                         }
 
                         @Override
-                        public void onAdFailed(String s) {
-                            logMsg("banner,错误码：" + s);
+                        public void onAdFailed(String msg) {
+                            logMsg("banner,错误码：" + msg);
                             if (oppoBannerAdListener != null)
-                                oppoBannerAdListener.onAdFailed(s);
+                                oppoBannerAdListener.onAdFailed(msg);
                         }
 
                         @Override
-                        public void onAdFailed(int i, String s) {
+                        public void onAdFailed(int code, String msg) {
                             if (oppoBannerAdListener != null)
-                                oppoBannerAdListener.onAdFailed(s);
-                            logMsg("banner,错误码：" + s + "::::" + "code" + i);
+                                oppoBannerAdListener.onAdFailed(msg);
+                            logMsg("banner,错误码：" + msg + "::::" + "code" + code);
                         }
 
                         @Override

@@ -4,7 +4,7 @@ import com.example.carson_ho.webview_demo.utils.CommonAdListener;
 import com.example.carson_ho.webview_demo.utils.NativeAdAdapter;
 
 /**
- * Last link in the icon-ad chain after the big and small formats. parent.parent.outer reaches the
+ * Last link in the icon-ad chain after the icon and small formats. parent.parent.outer reaches the
  * NewCeLue2V1 instance.
  */
 class NewCeLue2V1GroupImgListener implements CommonAdListener {

@@ -4,13 +4,12 @@ import com.example.carson_ho.webview_demo.utils.CommonAdListener;
 import com.example.carson_ho.webview_demo.utils.NativeAdAdapter;
 
 /**
- * Second link in the chain. It is created when the big image fails and falls through to the group
- * image.
+ * Second link in the chain. It is created when the icon fails and falls through to the group image.
  */
 class NewCeLue2V1SmallImgListener implements CommonAdListener {
-    final NewCeLue2V1BigImgListener parent;
+    final NewCeLue2V1IconListener parent;
 
-    NewCeLue2V1SmallImgListener(NewCeLue2V1BigImgListener parent) {
+    NewCeLue2V1SmallImgListener(NewCeLue2V1IconListener parent) {
         this.parent = parent;
     }
 

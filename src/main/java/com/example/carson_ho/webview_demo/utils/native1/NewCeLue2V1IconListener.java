@@ -7,16 +7,16 @@ import com.example.carson_ho.webview_demo.utils.NativeAdAdapter;
  * First link in the chain. It holds the NewCeLue2V1 instance that the later listeners reach
  * through parent.
  */
-class NewCeLue2V1BigImgListener implements CommonAdListener {
+class NewCeLue2V1IconListener implements CommonAdListener {
     final NewCeLue2V1 outer;
 
-    NewCeLue2V1BigImgListener(NewCeLue2V1 outer) {
+    NewCeLue2V1IconListener(NewCeLue2V1 outer) {
         this.outer = outer;
     }
 
     @Override
     public void onAdError() {
-        // The big image failed, so the small image is tried next.
+        // The icon failed, so the small image is tried next.
         outer.showNativeSmallImgAd(new NewCeLue2V1SmallImgListener(this));
     }
 
