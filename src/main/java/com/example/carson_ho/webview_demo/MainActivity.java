@@ -82,10 +82,10 @@ public class MainActivity extends Activity {
 
         mWebview.getSettings().setAppCachePath(appCachePath);
         mWebview.getSettings().setDatabaseEnabled(true);
-        mWebview.getSettings().setCacheMode(mWebview.getSettings().LOAD_DEFAULT);
+        mWebview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
 
-        mWebview.getSettings().setCacheMode(mWebview.getSettings().LOAD_CACHE_ELSE_NETWORK);
+        mWebview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
 
         mWebview.getSettings().setAllowFileAccess(true);
@@ -450,8 +450,7 @@ public class MainActivity extends Activity {
     }
 
     public static String getIMEI(Context mActivity) {
-        String androidid = Settings.System.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidid;
+        return Settings.System.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public boolean isCallback = false;//是否已经回调游戏

@@ -121,7 +121,7 @@ public class Admonitor {
             } else if (packageName.endsWith(".vivo")) {
                 channel = "vivo";
             }
-            SharedPreferences permissions = activity.getSharedPreferences("permiss", 0);
+            SharedPreferences permissions = activity.getSharedPreferences("permiss", Context.MODE_PRIVATE);
             boolean isRequest = permissions.getBoolean("isRequest", false);
             mActivity = activity;
             // Marks permission as granted and goes straight to init without requesting anything.
@@ -362,7 +362,7 @@ public class Admonitor {
         public void showAdSuccess() {//广告播放成功
             if (LabelUtil.getInstance().labelValue(mActivity, "shangbao")) {
                 logMsg("看广告一次");
-                SharedPreferences admonitorSp = mActivity.getSharedPreferences("admonitor", 0);
+                SharedPreferences admonitorSp = mActivity.getSharedPreferences("admonitor", Context.MODE_PRIVATE);
                 int count = admonitorSp.getInt("adShowCount" + getCurDate(), 0);
                 int gjxwsj = LabelUtil.getInstance().labelValue(mActivity, "gjxwsj", -1);
                 // -1 means the label is not configured. In that case the count is not incremented
@@ -392,7 +392,7 @@ public class Admonitor {
          */
         private void reportKeyaction() {
             if (LabelUtil.getInstance().labelValue(mActivity, "shangbao")) {
-                SharedPreferences admonitorSp = mActivity.getSharedPreferences("admonitor", 0);
+                SharedPreferences admonitorSp = mActivity.getSharedPreferences("admonitor", Context.MODE_PRIVATE);
                 boolean isSuccess = admonitorSp.getBoolean("keyaction" + getCurDate(), false);
                 if (isSuccess) {
                     logMsg("上报keyaction 失败  已经上报过了");
@@ -407,10 +407,10 @@ public class Admonitor {
                         logMsg("上报keyaction 结果：" + response);
                         // Both "1" and "0" mark today as done, so a "0" answer is not retried.
                         if (response.equals("1")) {//上报成功
-                            SharedPreferences admonitorSp = mActivity.getSharedPreferences("admonitor", 0);
+                            SharedPreferences admonitorSp = mActivity.getSharedPreferences("admonitor", Context.MODE_PRIVATE);
                             admonitorSp.edit().putBoolean("keyaction" + getCurDate(), true).apply();
                         } else if (response.equals("0")) {
-                            SharedPreferences admonitorSp = mActivity.getSharedPreferences("admonitor", 0);
+                            SharedPreferences admonitorSp = mActivity.getSharedPreferences("admonitor", Context.MODE_PRIVATE);
                             admonitorSp.edit().putBoolean("keyaction" + getCurDate(), true).apply();
                         } else {
                             // keyactionTryCount is never reset, so at most 3 retries happen over

@@ -148,11 +148,11 @@ public class NativeActivity implements INativeAdvanceLoadListener {
     }
 
     @Override
-    public void onAdSuccess(List iNativeAdDataList) {
+    public void onAdSuccess(List<INativeAdvanceData> iNativeAdDataList) {
         // Only the first ad of a non-empty list is kept; an empty or null list leaves the previous
         // data in place.
         if (iNativeAdDataList != null && iNativeAdDataList.size() > 0) {
-            mINativeAdData = (INativeAdvanceData) iNativeAdDataList.get(0);
+            mINativeAdData = iNativeAdDataList.get(0);
         }
     }
 

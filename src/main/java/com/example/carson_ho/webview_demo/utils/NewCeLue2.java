@@ -146,9 +146,8 @@ public class NewCeLue2 {
 
                 @Override
                 public void onError() {
-                    int idx = 0;
                     tmpStr = "";
-                    showAd(idx + 1);
+                    showAd(1);
                 }
 
                 @Override
@@ -524,7 +523,7 @@ public class NewCeLue2 {
     }
 
     private void logMsg(String msg) {
-        Log.e("AdManager NewCeLue2", msg + "");
+        Log.e("AdManager NewCeLue2", msg);
     }
 
     private FrameLayout view_root_banner;

@@ -143,11 +143,11 @@ class NativeActivityV1 implements INativeAdListener {
     }
 
     @Override
-    public void onAdSuccess(List iNativeAdDataList) {
+    public void onAdSuccess(List<INativeAdData> iNativeAdDataList) {
         // Only the first ad in the list is kept; a null or empty list leaves the previous data in
         // place.
         if(iNativeAdDataList!=null && iNativeAdDataList.size()>0){
-            mINativeAdData = (INativeAdData) iNativeAdDataList.get(0);
+            mINativeAdData = iNativeAdDataList.get(0);
         }
     }
 

@@ -484,7 +484,7 @@ class NewCeLue2V1 {
     }
 
     private void logMsg(String msg) {
-        Log.e("AdManager NewCeLue2", "" + msg);
+        Log.e("AdManager NewCeLue2", msg);
     }
 
     private FrameLayout view_root_banner;
